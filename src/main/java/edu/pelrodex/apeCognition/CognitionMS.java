@@ -314,6 +314,7 @@ public class CognitionMS extends JFrame implements ActionListener{
 		controlFrame.setVisible(true);
 		taskFrame.setVisible(true);
 		
+		config();
 		createWebPanel();
 				
 	}

@@ -20,7 +20,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.border.Border;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 /**
  * Form for the memory task settings. Each setting is kept as a field value, a text field or combo
@@ -547,7 +547,8 @@ public class ControlPanel extends JPanel implements ActionListener{
         setupButton = new JButton("  RUN TASK  ");
         setupButton.addActionListener(this);
 		
-		// 19 narrow-gap rows, 5 wider-gap rows, then the results area and a filler row
+		// 19 narrow-gap rows, 6 wider-gap rows (the last, 49, holds newWords), then the filler
+		// row 51 that holds the results area
 		double[][] size =
 		    {{-1, .18, .06, .20, .05, .18, .04, .02,.24, .02},
 			{0.0125, .025, .00625,
@@ -571,7 +572,7 @@ public class ControlPanel extends JPanel implements ActionListener{
                      .025, .00625,
                      
                      .025, .0125, .025, .0125, .025, .0125, .025, .0125, .025, .0125,
-                     .2, .0125, -1}};
+                     .025, .0125, -1}};
 
 	    // TableLayout constraints read "col,row[,col2,row2][,hAlign,vAlign]". "1,1,r,f"
 	    // right-aligns a label and fills it vertically, and "2,21,6,21" spans columns 2 to 6 of
@@ -726,16 +727,16 @@ public class ControlPanel extends JPanel implements ActionListener{
 	    
 		
 	    add(configField,"8,1");
-	    add(new JLabel(" Current config file  "),"8,3,c   ");
+	    add(new JLabel(" Current config file  "),"8,3,c,f");
 	    // The comments area spans rows 7 to 17 of column 8.
 	    add(commentsTA, "8,7,8,17");
 	    
 	    add(dataFileField, "8,21");
-	    add(new JLabel(" Data File "),"8,23,c");
+	    add(new JLabel(" Data File "),"8,23,c,f");
 	    
 	    //button 
 	    
-	    add(setupButton, "8,27,c  ");
+	    add(setupButton, "8,27,c,f");
 	    
 	  	    
 	    
@@ -1540,6 +1541,8 @@ public class ControlPanel extends JPanel implements ActionListener{
 		sb.append("repeatOnError="+_repeatOnError + "\n");
 		
 		sb.append("soundsFile="+_soundsFile + "\n");
+		
+		sb.append("shuffleMTTSsamples="+_shuffleMTTSsamples + "\n");
 		
 		sb.append("repeatWord="+_repeatWord + "\n");
 		

@@ -36,7 +36,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 public class MemoryTaskPanel extends JPanel {
     int numScreens = 1;
@@ -260,6 +260,7 @@ public class MemoryTaskPanel extends JPanel {
     String fixedTrialsFile;
     boolean USING_FIXED_TRIALS = false;
     JFrame movieFrame;
+    MovieChooserPanel movieChooser;
     String tape1;
     String tape2;
     String tape3;
@@ -287,6 +288,7 @@ public class MemoryTaskPanel extends JPanel {
     FixedTrials fixedTrials = null;
     ArrayList<String> fixedTrialItems = null;
     FixedTrialSet tset;
+    WordCounter wordCounter = new WordCounter();
     
     /**
      * setMode(String) sets most, but not all, variables for the experiment being launched.
@@ -457,12 +459,26 @@ public class MemoryTaskPanel extends JPanel {
         add(acp,"0,1");
         requestFocus();
         imageLoader = new ImageLoader(cp);
+        // A -Dconfig file of AC_modes is loaded as File > Open loads it.
+        if(config != null){
+            try{
+                setMode(config);
+                cp.refresh();
+            } catch(Exception e){
+                cp.appendResults(e.getMessage());
+            }
+        }
    }
     
     /**
      * showMovieList()
      */
      public void showMovieList(){
+        movieFrame.getContentPane().removeAll();
+        movieChooser = new MovieChooserPanel(this, moviePanelConfig);
+        movieFrame.getContentPane().add(movieChooser);
+        movieFrame.setBounds(taskFrame.getBounds());
+        movieChooser.startNewSession();
         movieFrame.setVisible(true);
      }
     
@@ -482,7 +498,7 @@ public class MemoryTaskPanel extends JPanel {
      * initDispenser()
      */
     public void initDispenser(){
-       vendingMachine = new SerialDispenser("COM1");
+       vendingMachine = new SerialDispenser(serialPortMac);
       if(vendingMachine == null){
           System.out.println(".. could not connect to dispenser...");
           vendingMachine = null;
@@ -1046,6 +1062,11 @@ public class MemoryTaskPanel extends JPanel {
         } else if(mode == LIGHTS){
             for(int q = 1; q < colors.length; q++){
                 numberCard[q] = colors[q];
+            }
+        } else if(mode == PICTURES){
+            for(int q = 1; q <= pictures.length; q++){
+                String rndBI = pictures[q-1].getRandomBI();
+                numberCard[q] = new BufferedImageResource(getBI(rndBI),pictures[q-1].name);
             }
         } else if(mode == ORDERED_SEQUENCE){
             for(int q = 1; q < sequences.length; q++){
@@ -1916,7 +1937,7 @@ public class MemoryTaskPanel extends JPanel {
      * saveWordFrequencyData()
      */
      public void saveWordFrequencyData(){
-         
+         record("\n"+wordCounter.getData());
      }
     
     
@@ -2214,9 +2235,8 @@ public class MemoryTaskPanel extends JPanel {
         Clip sound;
         public identifyPressedItemTask(int v) {
             val = v;
-            // The sound is loaded in the constructor from the ordered-sequence list, so sequences
-            // must exist even when mode is MTSS.
-            sound = soundPlayer.loadSound(sequences[val].soundString);
+            // Only ORDERED_SEQUENCE fills sequences and plays this sound; MTSS plays its sample's.
+            if(mode == ORDERED_SEQUENCE) sound = soundPlayer.loadSound(sequences[val].soundString);
                     }
 
         public void run() {
@@ -2677,7 +2697,7 @@ public class MemoryTaskPanel extends JPanel {
     class operateVendingMachineTask extends TimerTask {
 
         public void run() {
-            // This task only cancels its timer; it does not operate the dispenser.
+            operateVendingMachine();
             timer7.cancel();
         }
     }
@@ -2737,6 +2757,9 @@ public class MemoryTaskPanel extends JPanel {
         path = userDir+"/sounds/fanfare.wav";
         file = new File(path);
         fanfareSound = new AudioClip(file.toURI().toString());
+        path = userDir+"/sounds/correct.wav";
+        file = new File(path);
+        correctSound = new AudioClip(file.toURI().toString());
     }
     
    public void playClickSound() {
@@ -3063,6 +3086,7 @@ public class MemoryTaskPanel extends JPanel {
                     this.mp.playClick();
                     int numPicked = this.mp.buttons[kp.row][kp.col].value;
                     trials++;
+                    wordCounter.update(USING_FIXED_TRIALS ? tset.getSample() : samplePictures[testNumber-1].name, numPicked == 0 ? 1 : 0);
     
                     // Value zero is the target, so a zero press is correct.
                     if(numPicked==0){ //correct
@@ -3291,6 +3315,7 @@ public class MemoryTaskPanel extends JPanel {
                     }
                     int numPicked = this.mp.buttons[kp.row][kp.col].value;
                     trials++;
+                    wordCounter.update(USING_FIXED_TRIALS ? tset.getSample() : samplePictures[testNumber-1].name, numPicked == 0 ? 1 : 0);
 
                     if(numPicked==0){ //correct
                         if(this.rgbFrames == 1){
@@ -3528,6 +3553,7 @@ public class MemoryTaskPanel extends JPanel {
                     }
                     int numPicked = this.mp.buttons[kp.row][kp.col].value;
                     trials++;  
+                    wordCounter.update(USING_FIXED_TRIALS ? tset.getSample() : samplePictures[testNumber-1].name, numPicked == 0 ? 1 : 0);
                     if(numPicked==0){ //correct
                         if(this.rgbFrames == 1){
                             lt.altBG = Color.green;
@@ -4315,6 +4341,7 @@ public class MemoryTaskPanel extends JPanel {
                     this.getBI(userDir +"/images/Ready.jpg"),"Ready.jpg");
               }
               numCorrectTrials = 0;
+              wordCounter = new WordCounter();
                if(blueScreen == 1){
                    borderPanel.setBackground(Color.red);
                } else {

@@ -16,7 +16,10 @@ import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javafx.application.Platform;
+
 import javax.imageio.ImageIO;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 public class MovieChooserPanel extends JPanel implements MouseListener{
@@ -30,6 +33,8 @@ public class MovieChooserPanel extends JPanel implements MouseListener{
 	String[] video;
 	int numLex;
 	boolean isPopup = false;
+	JFrame movieWindow;
+	WebViewJPanel player;
 
 	/**
 	 * The button array is sized from rows and cols, so config must run first; if config failed
@@ -114,9 +119,35 @@ public class MovieChooserPanel extends JPanel implements MouseListener{
     	lexigramPressed(currentButton);
     }
 
-   	public void showMovie(String movi){}
+   	/**
+   	 * Plays the tape in a window of its own, over the task window, until StopMovieTask runs
+   	 * after the task's timeOut seconds.
+   	 */
+   	public void showMovie(final String movi){
+   		if (player == null) {
+   			player = new WebViewJPanel();
+   			movieWindow = new JFrame();
+   			movieWindow.setUndecorated(true);
+   			movieWindow.add(player);
+   		}
+   		movieWindow.setBounds(mtp.taskFrame.getBounds());
+   		Platform.runLater(new Runnable() {
+   			public void run() {
+   				player.showYouTube(movi);
+   			}
+   		});
+   		movieWindow.setVisible(true);
+   		MOVIE_RUNNING = true;
+   		stopMovieTimer = new Timer();
+   		stopMovieTimer.schedule(new StopMovieTask(), 1000L*mtp.timeOut);
+   	}
 
-   	public void stopMovie(){}
+   	public void stopMovie(){
+   		stopMovieTimer.cancel();
+   		player.showWebPage("about:blank");
+   		movieWindow.setVisible(false);
+   		MOVIE_RUNNING = false;
+   	}
 
     class StopMovieTask extends TimerTask{
     	public void run(){

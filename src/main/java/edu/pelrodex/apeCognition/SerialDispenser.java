@@ -10,9 +10,14 @@ class SerialDispenser {
 	public SerialDispenser(String _partialPortName) {
 		try {
 			portNames = SerialPortList.getPortNames();
-			// Always uses the first port found; the given partial name is not consulted. With no
-			// ports the index fails and serialPort stays null.
-			serialPort = new SerialPort(portNames[0]);  
+			// Uses the first port whose name contains the given partial name, or the first port
+			// found when none is given. With no such port serialPort stays null.
+			for (String name : portNames) {
+				if (_partialPortName == null || name.contains(_partialPortName)) {
+					serialPort = new SerialPort(name);
+					break;
+				}
+			}
 			if (serialPort != null)
 				System.out.println("created COM port: "+serialPort.getPortName()); 
 		}
