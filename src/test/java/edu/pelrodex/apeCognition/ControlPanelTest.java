@@ -154,6 +154,7 @@ public class ControlPanelTest extends AppTest {
 		TaskDriver.click(acp, 10, acp.getHeight() - 10); // green
 		assertFalse(app.mtp.controlFrame.isVisible());
 		assertTrue(app.mtp.taskFrame.getWidth() > small);
+		TaskDriver.onEdt(() -> app.mtp.taskFrame.validate()); // the strip's new height
 		TaskDriver.click(acp, 10, acp.getHeight() - 10);
 		assertTrue(app.mtp.controlFrame.isVisible());
 		assertEquals(small, app.mtp.taskFrame.getWidth());
