@@ -153,10 +153,10 @@ public class ControlPanelTest extends AppTest {
 		int small = app.mtp.taskFrame.getWidth();
 		TaskDriver.click(acp, 10, acp.getHeight() - 10); // green
 		assertFalse(app.mtp.controlFrame.isVisible());
-		assertTrue(app.mtp.taskFrame.getWidth() > small);
+		TaskDriver.waitFor("the enlarged task window", () -> app.mtp.taskFrame.getWidth() > small);
 		TaskDriver.onEdt(() -> app.mtp.taskFrame.validate()); // the strip's new height
 		TaskDriver.click(acp, 10, acp.getHeight() - 10);
 		assertTrue(app.mtp.controlFrame.isVisible());
-		assertEquals(small, app.mtp.taskFrame.getWidth());
+		TaskDriver.waitFor("the task window's first size", () -> app.mtp.taskFrame.getWidth() == small);
 	}
 }
