@@ -1177,7 +1177,7 @@ public class ControlPanel extends JPanel implements ActionListener{
 			
 			// If the data file field still holds the last run's name, a time-based name is put in
 			// its place, so the new run writes to a new file instead of the previous one.
-			if (mtp.previousDataFile.equals(dataFileField.getText().trim())) {
+			if (dataFileField.getText().trim().equals(mtp.previousDataFile)) {
 				dataFile = mtp.createTimeBasedFileName();
 				mtp.cp.appendResults("renaming data file to: "+dataFile);
 				dataFileField.setText(dataFile);

@@ -1993,6 +1993,7 @@ public class MemoryTaskPanel extends JPanel {
             acp.repaint();
             if (mode == (MTS_LEXONLY) || mode==(MTS_SOUNDONLY) ||  (mode == MTS_LEXANDSOUND) || 
                         (mode == MTS_IMAGEONLY) || (mode == MTS_IMAGEANDSOUND)){
+                saveWordFrequencyData();
                 closeFiles(); 
             }
         }
@@ -2235,16 +2236,13 @@ public class MemoryTaskPanel extends JPanel {
         Clip sound;
         public identifyPressedItemTask(int v) {
             val = v;
-            // Only ORDERED_SEQUENCE fills sequences and plays this sound; MTSS plays its sample's.
-            if(mode == ORDERED_SEQUENCE) sound = soundPlayer.loadSound(sequences[val].soundString);
+            // A new clip for each touch, since WavPlayer closes a clip once it has played; MTSS
+            // takes its sample's sound, ORDERED_SEQUENCE its sequence item's.
+            sound = soundPlayer.loadSound((mode == MTSS ? mtssSampleSequence[val] : sequences[val]).soundString);
                     }
 
         public void run() {
-            if(mode == MTSS){
-                soundPlayer.playSound(mtssSampleSequence[val].sound);
-            } else if(mode == ORDERED_SEQUENCE){
-                soundPlayer.playSound(sound);
-            }
+            soundPlayer.playSound(sound);
             timer4.cancel();
             try{
                 Thread.sleep(500);
@@ -3028,14 +3026,7 @@ public class MemoryTaskPanel extends JPanel {
         double secs = ((double) this.elapsedTime / 1000.0);
         p.time = secs;
         Light lt = this.mp.buttons[kp.row][kp.col];
-        String pickedName = null;
-  
-        if(USING_FIXED_TRIALS){
-            pickedName = this.mp.buttons[kp.row][kp.col].name; 
-         } else {
-            // Outside fixed trials the name logged is the target's, whatever was touched.
-            pickedName = this.samplePictures[testNumber-1].name;  
-         }
+        String pickedName = this.mp.buttons[kp.row][kp.col].name;
         if (presenterMTS.state == 0) { // touch center to start trial
             if (kp.row == numRows/2 && kp.col == numCols/2) {
                         if(silentStart == 0){
@@ -3307,12 +3298,7 @@ public class MemoryTaskPanel extends JPanel {
                     p = new Press(kp.row, kp.col);
                     this.mp.playClick();
                     
-                    String pickedName = null;
-                    if(this.USING_FIXED_TRIALS){
-                        pickedName = this.mp.buttons[kp.row][kp.col].name; 
-                    } else {
-                        pickedName = this.samplePictures[testNumber-1].name;  
-                    }
+                    String pickedName = this.mp.buttons[kp.row][kp.col].name;
                     int numPicked = this.mp.buttons[kp.row][kp.col].value;
                     trials++;
                     wordCounter.update(USING_FIXED_TRIALS ? tset.getSample() : samplePictures[testNumber-1].name, numPicked == 0 ? 1 : 0);
@@ -3545,12 +3531,7 @@ public class MemoryTaskPanel extends JPanel {
                 if (kp.row >= 0) { //then a key was pressed
                     p = new Press(kp.row, kp.col);
                     this.mp.playClick();
-                    String pickedName = null;
-                    if(this.USING_FIXED_TRIALS){
-                        pickedName = this.mp.buttons[kp.row][kp.col].name; 
-                    } else {
-                        pickedName = this.samplePictures[testNumber-1].name;  
-                    }
+                    String pickedName = this.mp.buttons[kp.row][kp.col].name;
                     int numPicked = this.mp.buttons[kp.row][kp.col].value;
                     trials++;  
                     wordCounter.update(USING_FIXED_TRIALS ? tset.getSample() : samplePictures[testNumber-1].name, numPicked == 0 ? 1 : 0);
@@ -3912,6 +3893,8 @@ public class MemoryTaskPanel extends JPanel {
             
             mtsLexFolder = p.getProperty("mtsLexFolder");
             mtsPicsFolder = p.getProperty("mtsPicsFolder");
+            if(mtsLexFolder == null) mtsLexFolder = "Lexigrams";
+            if(mtsPicsFolder == null) mtsPicsFolder = "Pictures";
             
             
             // Movie list panel configuration

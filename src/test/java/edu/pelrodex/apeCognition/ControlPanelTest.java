@@ -11,7 +11,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import javafx.application.Platform;
@@ -80,6 +82,31 @@ public class ControlPanelTest extends AppTest {
 		app.runTask("test_bad_stimuli");
 		assertTrue(cp.resultsTA.getText().contains("'stimuli' field is blank"));
 		assertNull(app.mtp.presenterMTS);
+	}
+
+	@Test
+	public void runTaskOnTheEmptyFormReportsAnError() {
+		app = new TaskDriver(null);
+		TaskDriver.onEdt(() -> app.mtp.cp.setupButton.doClick());
+		assertTrue(app.mtp.cp.resultsTA.getText(), app.mtp.cp.resultsTA.getText().contains("configuration error"));
+	}
+
+	@Test
+	public void settingsWithoutFolderKeysRunAnMtsTrial() throws Exception {
+		File settings = new File("AC_modes/test_nofolders.txt");
+		List<String> lines = Files.readAllLines(Paths.get("AC_modes/mts_lexonly.txt"));
+		lines.removeIf(l -> l.startsWith("mtsLexFolder") || l.startsWith("mtsPicsFolder"));
+		Files.write(settings.toPath(), lines);
+		try {
+			app = new TaskDriver(settings.getName());
+			assertEquals("Lexigrams", app.mtp.cp.mtsLexFolderField.getText().trim()); // not "null"
+			assertEquals("Pictures", app.mtp.cp.mtsPicsFolderField.getText().trim());
+			app.runTask("test_nofolders");
+			MtsTest.trial(app, true);
+			app.waitForCsv("true,MTS_LexOnly");
+		} finally {
+			settings.delete();
+		}
 	}
 
 	static String onFx(java.util.concurrent.Callable<String> c) {

@@ -18,9 +18,9 @@ public class MtsTest extends AppTest {
 
 	/**
 	 * Touches the centre start button, the sample where the mode shows one, then the target or a
-	 * foil, and waits until the trial is scored.
+	 * foil, and waits until the trial is scored; gives the name of the choice touched.
 	 */
-	static void trial(TaskDriver app, boolean correct) {
+	static String trial(TaskDriver app, boolean correct) {
 		MemoryTaskPanel mtp = app.mtp;
 		TaskDriver.waitFor("the start button", () -> mtp.presenterMTS != null && mtp.presenterMTS.state == 0 && app.center().isVisible);
 		int trials = mtp.trials;
@@ -30,8 +30,11 @@ public class MtsTest extends AppTest {
 			app.touch(app.center());
 		}
 		TaskDriver.waitFor("the choices", () -> mtp.presenterMTS.state == 3);
-		app.touch(app.light(correct ? 0 : 1));
+		Light choice = app.light(correct ? 0 : 1);
+		String name = choice.name;
+		app.touch(choice);
 		TaskDriver.waitFor("the trial to be scored", () -> mtp.trials == trials + 1);
+		return name;
 	}
 
 	void correctThenIncorrect(String config, String modeName) {
@@ -39,8 +42,9 @@ public class MtsTest extends AppTest {
 		app.runTask("test_" + config.replace(".txt", ""));
 		trial(app, true);
 		app.waitForCsv("true," + modeName);
-		trial(app, false);
+		String foil = trial(app, false);
 		app.waitForCsv("false," + modeName);
+		assertTrue(app.csv(), Pattern.compile("," + foil + ",[0-9.]+,false,").matcher(app.csv()).find());
 	}
 
 	@Test
@@ -73,7 +77,7 @@ public class MtsTest extends AppTest {
 	}
 
 	@Test
-	public void fixedTrialsTakeTheirLinesInOrder() {
+	public void fixedTrialsTakeTheirLinesInOrderAndKeepTheirWordCounts() throws Exception {
 		app = new TaskDriver("mts_fixed.txt");
 		assertEquals("3", app.mtp.cp.numTrialsField.getText().trim()); // three lines, numTrials=10
 		app.runTask("test_fixed");
@@ -83,6 +87,12 @@ public class MtsTest extends AppTest {
 		while (m.find()) scored.add(m.group(1) + " " + m.group(2) + " " + m.group(3));
 		assertEquals(List.of("Apple MTS_LexOnly lexigram sample", "Ball MTS_LexOnly lexigram sample",
 				"Dog MTS_SoundOnly word sample"), scored);
+		// the run played to its end keeps its word counts
+		TaskDriver.waitFor("the end of the run", () -> app.mtp.allDone);
+		String first = app.dataFile;
+		app.runTask("test_fixed_next");
+		String csv = new String(Files.readAllBytes(Paths.get("AC_Trials", first)));
+		assertTrue(csv, csv.contains(String.format("%-20s:   1/1", "Dog")));
 	}
 
 	@Test

@@ -28,7 +28,8 @@ class TaskDriver {
 
 	TaskDriver(String config, String... args) {
 		Platform.setImplicitExit(false); // tests start the program more than once in one JVM
-		System.setProperty("config", config);
+		if (config == null) System.clearProperty("config"); // started without -Dconfig
+		else System.setProperty("config", config);
 		cms = new CognitionMS(args);
 		mtp = cms.mtp;
 	}
