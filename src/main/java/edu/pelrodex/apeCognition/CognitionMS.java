@@ -17,8 +17,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
 
-import javafx.application.Platform;
-
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -110,7 +108,7 @@ public class CognitionMS extends JFrame implements ActionListener{
 				// where it lands.
 				String savefile = file.getName();
 				
-				if(file.exists()){
+				if(new File("AC_modes", savefile).exists()){
 					int answer = 
 							JOptionPane.showConfirmDialog(mtp.controlFrame, 
 									"File already exists. OK to overwrite?", 
@@ -192,8 +190,7 @@ public class CognitionMS extends JFrame implements ActionListener{
 			Properties p = new Properties();
 			String filepath = System.getProperty("user.dir") + "/AC_Config.txt"; 
 			FileInputStream fis = new FileInputStream(filepath);
-			p.load(fis);
-			fis.close();
+			try { p.load(fis); } finally { fis.close(); }
 				
 			 helpPage = p.getProperty("helpPage");
 			
@@ -322,7 +319,8 @@ public class CognitionMS extends JFrame implements ActionListener{
 	// Help:  builds the (hidden) user manual frame
 		public void createWebPanel(){
 			webPanel = new WebViewJPanel();
-			Platform.runLater(new Runnable() {
+			// The frame is a Swing one, so it is built on the Swing thread, which also runs showManual.
+			SwingUtilities.invokeLater(new Runnable() {
 	            public void run() {
 	            	webPanel.showWebPage(helpPage);
 	            	helpFrame = new JFrame(" User Manual");

@@ -1114,6 +1114,7 @@ public class ControlPanel extends JPanel implements ActionListener{
     public void reset(int trials, int totalCorrect) {
     	
     	if (mtp.presenterMTS!=null){
+    		mtp.presenterMTS.exit();
     	};
     	
     	

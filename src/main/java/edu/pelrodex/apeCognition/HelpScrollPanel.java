@@ -57,7 +57,6 @@ public class HelpScrollPanel extends JPanel{
 	}
 	
 	private void getThePage (String location){
-		// The wait cursor is never reset afterward.
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try{
 			editorPane.setPage(location); 
@@ -65,6 +64,7 @@ public class HelpScrollPanel extends JPanel{
 		catch (IOException io){
 			JOptionPane.showMessageDialog (this, "Error retrieving specified URL", "Bad URL", JOptionPane.ERROR_MESSAGE);
 		}
+		setCursor(Cursor.getDefaultCursor());
 	}
 
 }

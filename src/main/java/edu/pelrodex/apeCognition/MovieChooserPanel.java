@@ -55,10 +55,11 @@ public class MovieChooserPanel extends JPanel implements MouseListener{
 		if (fn==null || !fn.startsWith("AC_Config")) fn = "AC_Config/configMoviePanel.txt";
 		String line = null;
 		String[] part = new String[2];
+	    BufferedReader reader = null;
 	    try {
 	    	FileInputStream fis = new FileInputStream(fn);
 	    	InputStreamReader isr = new InputStreamReader(fis);
-	      	BufferedReader reader = new BufferedReader(isr);
+	      	reader = new BufferedReader(isr);
 	      	// num rows
 	    	rows = Integer.parseInt(reader.readLine());
 	    	// num cols
@@ -76,16 +77,19 @@ public class MovieChooserPanel extends JPanel implements MouseListener{
 	    } catch (Exception e){
 	    	System.out.println(".. Error reading "+fn);
 	    	System.out.println (e); 
+	    	try { if (reader != null) reader.close(); } catch (Exception x) { }
 	    }
 	}
 
 	/**
-	 * Adding the listener here means each call attaches it again.
+	 * A new session replaces the buttons and the listener of an earlier one on this panel.
 	 */
 	public void startNewSession(){
 		setLayout(new GridLayout(rows, cols));
+		this.removeMouseListener(this);
 		this.addMouseListener(this);
 		setFocusable (true);
+		removeAll();
 		build();
 		this.validate();
 		setVisible(true);

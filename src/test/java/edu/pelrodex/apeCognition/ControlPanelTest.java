@@ -53,6 +53,11 @@ public class ControlPanelTest extends AppTest {
 			assertEquals("1", cp.shuffleMTTSsamplesField.getText().trim());
 			assertEquals("Apple:Dog", cp.shortcutSequenceField.getText());
 			assertEquals("Matsuzawa numbers, 3 of 1 to 5", cp.commentsTA.getText());
+			app.set(cp.frField, "6");
+			TaskDriver.chooseFile(() -> app.cms.saveItem.doClick(), "../" + saved.getName()); // lands in AC_modes too
+			TaskDriver.waitFor("the overwrite question", () -> optionPane() != null);
+			TaskDriver.onEdt(() -> optionPane().setValue(JOptionPane.NO_OPTION));
+			assertTrue(Files.readAllLines(saved.toPath()).contains("FR=5"));
 		} finally {
 			saved.delete();
 		}
@@ -137,12 +142,13 @@ public class ControlPanelTest extends AppTest {
 	public void aboutShowsTheProgramsName() {
 		app = new TaskDriver("matsuzawa.txt");
 		SwingUtilities.invokeLater(() -> app.cms.aboutItem.doClick());
-		JOptionPane[] pane = new JOptionPane[1];
-		TaskDriver.waitFor("the About dialog", () -> {
-			for (Window w : Window.getWindows()) if (w.isShowing() && (pane[0] = TaskDriver.find(w, JOptionPane.class)) != null) return true;
-			return false;
-		});
-		assertTrue(pane[0].getMessage().toString().contains("APE COGNITION TEST BATTERY"));
+		TaskDriver.waitFor("the About dialog", () -> optionPane() != null);
+		assertTrue(optionPane().getMessage().toString().contains("APE COGNITION TEST BATTERY"));
+	}
+
+	static JOptionPane optionPane() {
+		for (Window w : Window.getWindows()) if (w.isShowing() && TaskDriver.find(w, JOptionPane.class) != null) return TaskDriver.find(w, JOptionPane.class);
+		return null;
 	}
 
 	@Test

@@ -82,6 +82,9 @@ public class RewardTest extends AppTest {
 		TaskDriver.waitFor("the movie chooser", () -> app.mtp.movieFrame.isVisible());
 		MovieChooserPanel chooser = app.mtp.movieChooser;
 		assertEquals(3, chooser.button.length);
+		TaskDriver.onEdt(() -> chooser.startNewSession()); // a second session on the same panel
+		assertEquals(3, chooser.getComponentCount());
+		assertEquals(1, chooser.getMouseListeners().length);
 		TaskDriver.waitFor("the chooser laid out", () -> chooser.getWidth() > 0);
 		TaskDriver.click(chooser, chooser.getWidth() / 6, chooser.getHeight() / 2); // Tape1
 		TaskDriver.waitFor("the movie", () -> chooser.MOVIE_RUNNING && chooser.movieWindow.isVisible());
