@@ -13,7 +13,8 @@ public class FixedTrialSet {
 		
 		// Tabs are stripped rather than treated as separators.
 		line  = line.replaceAll("\t",""); // get rid of any tabs misinterpreted as entry items
-		String[] myparts = line.split(",");
+		// At most 13 parts, so commas in the last one, the comment, stay in it.
+		String[] myparts = line.split(",", parts.length);
 		for(int n = 0; n < myparts.length; n++){
 			parts[n] = myparts[n].trim();
 		}

@@ -19,8 +19,9 @@ public class FixedTrials {
 	public ArrayList<String> getTrialItems(String fileName){
 		if(fileName == null) return null;
 		ArrayList<String> trialData = new ArrayList<String>();		 
+		BufferedReader input = null;
 		try{
-			BufferedReader input = 
+			input = 
 					  new BufferedReader (new FileReader (new File(mtp.userDir + "/fixedTrials/"+fileName)));						
 			
 			String line = null;
@@ -36,6 +37,7 @@ public class FixedTrials {
 		}
 		catch (IOException ex){
 			System.out.println(".. could not read " + fileName);
+			try { if (input != null) input.close(); } catch (IOException x) { }
 			return null;
 		}		
 	}

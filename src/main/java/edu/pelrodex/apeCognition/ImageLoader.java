@@ -14,8 +14,8 @@ import javax.imageio.stream.ImageInputStream;
  * finished reading or exit() is called.
  */
 public class ImageLoader implements Runnable{
-	int numImagesToLoad, numLoaded;
-	boolean allLoaded, stop;
+	volatile int numImagesToLoad, numLoaded;
+	volatile boolean allLoaded, stop;
 	ControlPanel cp;
 	public ImageLoader(ControlPanel cp){
 		this.cp = cp;
@@ -61,7 +61,8 @@ public class ImageLoader implements Runnable{
 	            // The listener bumps numLoaded on completion, which is what lets the monitor loop
 	            // end.
 	            imageReader.addIIOReadProgressListener(new ProgressListener(name));
-	            return imageReader.read(0);
+	            try { return imageReader.read(0); }
+	            finally { imageReader.dispose(); iis.close(); fin.close(); }
 		}
 		catch (Exception e){
 			return null;

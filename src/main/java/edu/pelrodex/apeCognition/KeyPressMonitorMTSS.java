@@ -20,6 +20,7 @@ public class KeyPressMonitorMTSS extends Thread{
          mtp.checkPressMTSS_1(2);
          try {sleep(msecs);} catch (Exception e){};
       }
+      timeoutTimer.timer.cancel(); // ends this monitor's own timer thread
        
 		// A timed-out trial is logged as aborted and nothing further is done.
 		if (mtp.TIMED_OUT){

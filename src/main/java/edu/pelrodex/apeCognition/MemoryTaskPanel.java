@@ -1023,7 +1023,6 @@ public class MemoryTaskPanel extends JPanel {
                     while(mp.buttons[r][c].clicked){
                         r = rng.nextInt(numRows);
                         c = rng.nextInt(numCols);
-                        loopcount = 0;
                         if(loopcount++ > 500){
                             System.out.println("stuck in loop trying to find available MTSS r and c...");
                             break;
@@ -1351,7 +1350,7 @@ public class MemoryTaskPanel extends JPanel {
                     testPic = new BufferedImageResource(imageLoader.getBI(rndTargetPic),rndTargetPic);
                 } else {
                     ppg = new PictureGroup(this,dirPath,sampleName,false);
-                    String rndppg = ppg.getRandomBI();
+                    String rndppg = ppg.getRandomBIExceptFor(rndTargetPic);
                     testPic = new BufferedImageResource(imageLoader.getBI(rndppg),rndppg);
                 }
             }
@@ -1402,7 +1401,7 @@ public class MemoryTaskPanel extends JPanel {
         // Distractor values are 1-based indexes into distractorPictures, so range is set to its
         // length and isTaken needs range+1 slots.
         range = distractorPictures.length;
-        rangeNewWords = newWordPictures.length;
+        rangeNewWords = (newWordPictures == null) ? 0 : newWordPictures.length;
         // In this method gap picks two rows in one column, so lcol and rcol hold row numbers and
         // level holds a column.
         if(gap > 0){
@@ -1434,7 +1433,7 @@ public class MemoryTaskPanel extends JPanel {
         for(int j = 0; j < distractorPictures.length; j++){
             foil_oldWords[j+1] = distractorPictures[j].name;
         }
-        for(int j = 0; j < newWordPictures.length; j++){
+        for(int j = 0; newWordPictures != null && j < newWordPictures.length; j++){
             foil_newWords[j+1] = newWordPictures[j].name;
         }
         repeats = 0;
@@ -2929,6 +2928,8 @@ public class MemoryTaskPanel extends JPanel {
                 timeoutTimer.restart(respondBy);
             } 
             mp.repaint();
+            // Ends the timer thread made for this single run.
+            timer6.cancel();
         }
     }
    
@@ -3822,8 +3823,7 @@ public class MemoryTaskPanel extends JPanel {
          try {
             Properties p = new Properties();
             FileInputStream fis = new FileInputStream(prop);
-            p.load(fis);
-            fis.close();
+            try { p.load(fis); } finally { fis.close(); }
             // A key missing from the file converts to 0, not to the default from resetVariables,
             // except ITI and soundsFile, which are checked for null.
             mode = convert(p.getProperty("mode")); savedMode = mode;
@@ -4045,9 +4045,9 @@ public class MemoryTaskPanel extends JPanel {
         try {
             openFile(this.dataFile);      // writes new data file
             this.configFileName = this.config;
-            // Fixed trials are on whenever a fixed data file is named, even if setMode could not
-            // read it.
-            if(this.fixedDataFile != null && this.fixedDataFile.trim().length() != 0){
+            // Fixed trials are on when the named fixed data file can be read; its lines are read
+            // again here, so the form's file is the one used.
+            if(this.fixedDataFile != null && this.fixedDataFile.trim().length() != 0 && handleFixedTrials(this.fixedDataFile)){
                 this.USING_FIXED_TRIALS = true;
             } else {
                 this.USING_FIXED_TRIALS = false;
@@ -4333,6 +4333,7 @@ public class MemoryTaskPanel extends JPanel {
         } catch (Exception e) {
             // Configuration errors are shown on the control panel instead of being rethrown, so
             // the caller carries on with okToRun false.
+            okToRun = false;
             if(e.getMessage() != null){
               cp.appendResults(e.getMessage());
             } else {
@@ -4412,7 +4413,8 @@ public class MemoryTaskPanel extends JPanel {
         }
         try {
                     // The file is written under AC_Trials relative to the working directory; that
-                    // folder must exist.
+                    // folder must exist. A file still open from the last run is closed first.
+                    if(writer != null) closeFiles();
                     FileWriter fw = new FileWriter("AC_Trials/" + fileName);
                     writer = new BufferedWriter(fw); 
                     record("Notes, Time, Trial, Target, Tgt_loc, Foil1, F1_loc, Foil2, " +

@@ -76,7 +76,8 @@ public class PictureGroup {
 			// One file is returned without the exclusion check, even if it matches picname.
 			if (alts.length == 1) return dirPath + mtp.getRootLexName(rootName) +"/"+alts[0];
 			int x = rng.nextInt(alts.length);
-			while (alts.length > 1 && (x == lastPicked || picname.endsWith(alts[x])) )
+			// With two files the excluded one leaves only the other, even if it was the last picked.
+			while (alts.length > 1 && ((x == lastPicked && alts.length > 2) || picname.endsWith(alts[x])) )
 				x = rng.nextInt(alts.length);
 			String fileName = dirPath + mtp.getRootLexName(rootName) +"/"+alts[x];
 			lastPicked = x;;

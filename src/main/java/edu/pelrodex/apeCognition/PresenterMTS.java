@@ -17,6 +17,8 @@ public class PresenterMTS extends Thread {
 		mtp = _mtp;
 		onTime = _onTime;
 		betweenTime = _betweenTime;
+		// The replaced timer's thread is ended, since nothing uses that timer again.
+		if (mtp.timeoutTimer != null) mtp.timeoutTimer.timer.cancel();
 		mtp.timeoutTimer = new RespondByTimer(mtp);
 	}
 

@@ -25,6 +25,8 @@ import java.util.TimerTask;
 			presenting = true;
 			stop = false;
 			msecs = _betweenTime;
+			// The replaced timer's thread is ended, since nothing uses that timer again.
+			if (mtp.timeoutTimer != null) mtp.timeoutTimer.timer.cancel();
 			mtp.timeoutTimer = new RespondByTimer(mtp);
 		}
 		
@@ -116,11 +118,16 @@ import java.util.TimerTask;
 	        }
 			mtp.startTime = System.nanoTime();
 			mtp.mp.isInteractive = true;
-			keyMonitor = new KeyPressMonitorMTSS(mtp, 100);
-			keyMonitor.start();
+			// exit() holds the same lock, so the monitor is either not started or stopped by it.
+			synchronized (this) {
+				if (presenting) {
+					keyMonitor = new KeyPressMonitorMTSS(mtp, 100);
+					keyMonitor.start();
+				}
+			}
 		}
 		
-		public void exit() {
+		public synchronized void exit() {
 			if (mtp.timeoutTimer != null) mtp.timeoutTimer.cancel();
 			if (keyMonitor != null) {
 				keyMonitor.stop = true;

@@ -48,19 +48,19 @@ public class Presenter_OrderedSequence extends Thread {
 			if (mtp.rgbFrames == 1) {
 				light.altBG = Color.red;
 				light.useAltBG = true;
-				timer2 = new Timer();
+				// One timer serves every item's frame, and exit() cancels it.
+				if (timer2 == null) timer2 = new Timer();
 				timer2.schedule(new EraseFrameTask(light), onTime/2);
 			}
 			mtp.mp.repaint();
 			if (mtp.identifyWhenPresented == 1) {
 				if (mtp.delay > 200) {
 					// The sound is loaded and played on its own thread so presentation timing is
-					// not held up by loading.
+					// not held up by loading; it takes the item shown now, not a later one.
+					final Light shown = light;
 					new Thread() {
 						public void run() {
-							// Reads the light field at run time, so a later item may already have
-							// replaced it.
-							Clip cl = mtp.soundPlayer.loadSound(mtp.sequences[light.value].soundString);
+							Clip cl = mtp.soundPlayer.loadSound(mtp.sequences[shown.value].soundString);
 							mtp.soundPlayer.playSound(cl);
 						}
 					} .start();

@@ -50,6 +50,7 @@ class SerialDispenser {
 		}
 		catch (Exception ex) {
 			System.out.println("Failed to open/write COM port ...");
+			try { if (serialPort.isOpened()) serialPort.closePort(); } catch (Exception e) { }
 		} 
 	}
 

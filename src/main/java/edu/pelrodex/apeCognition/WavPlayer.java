@@ -71,7 +71,8 @@ public class WavPlayer implements LineListener {
 				isPlaying = true;
 				// Waits for the clip to begin running before waiting for it to finish, otherwise
 				// the second loop could exit at once.
-				while (!clip.isRunning()) {
+				// A closed clip, or one so short it has ended unseen, is not waited for.
+				while (!clip.isRunning() && clip.isOpen() && clip.getFramePosition() < clip.getFrameLength()) {
 					sleep(10);
 				}
 				while (clip.isRunning()) {

@@ -82,10 +82,10 @@ public class MtsTest extends AppTest {
 		assertEquals("3", app.mtp.cp.numTrialsField.getText().trim()); // three lines, numTrials=10
 		app.runTask("test_fixed");
 		for (int t = 0; t < 3; t++) trial(app, true);
-		Matcher m = Pattern.compile("(\\w+),[0-9.]+,true,(MTS_\\w+),PIC,0,0,0,0,([a-z ]+)").matcher(app.csv());
+		Matcher m = Pattern.compile("(\\w+),[0-9.]+,true,(MTS_\\w+),PIC,0,0,0,0,([a-z ,]+)").matcher(app.csv());
 		List<String> scored = new ArrayList<>();
 		while (m.find()) scored.add(m.group(1) + " " + m.group(2) + " " + m.group(3));
-		assertEquals(List.of("Apple MTS_LexOnly lexigram sample", "Ball MTS_LexOnly lexigram sample",
+		assertEquals(List.of("Apple MTS_LexOnly lexigram sample, first", "Ball MTS_LexOnly lexigram sample",
 				"Dog MTS_SoundOnly word sample"), scored);
 		// the run played to its end keeps its word counts
 		TaskDriver.waitFor("the end of the run", () -> app.mtp.allDone);
@@ -93,12 +93,17 @@ public class MtsTest extends AppTest {
 		app.runTask("test_fixed_next");
 		String csv = new String(Files.readAllBytes(Paths.get("AC_Trials", first)));
 		assertTrue(csv, csv.contains(String.format("%-20s:   1/1", "Dog")));
+		// a fixed trials file that can't be read leaves the trials to the form's stimuli
+		app.set(app.mtp.cp.fixedDataFileField, "missing.csv");
+		app.runTask("test_fixed_missing");
+		assertTrue(app.mtp.cp.resultsTA.getText().contains("'stimuli' field is blank"));
 	}
 
 	@Test
 	public void nextRunWritesTheWordFrequencyOfTheLastOne() throws Exception {
 		app = new TaskDriver("mts_lexonly.txt");
 		app.set(app.mtp.cp.shortcutSequenceField, "Apple");
+		app.set(app.mtp.cp.newWordsSequenceField, "none"); // no new words
 		app.runTask("test_words");
 		trial(app, true);
 		trial(app, false);
