@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -55,8 +54,8 @@ public class ControlPanelTest extends AppTest {
 			assertEquals("Matsuzawa numbers, 3 of 1 to 5", cp.commentsTA.getText());
 			app.set(cp.frField, "6");
 			TaskDriver.chooseFile(() -> app.cms.saveItem.doClick(), "../" + saved.getName()); // lands in AC_modes too
-			TaskDriver.waitFor("the overwrite question", () -> optionPane() != null);
-			TaskDriver.onEdt(() -> optionPane().setValue(JOptionPane.NO_OPTION));
+			TaskDriver.waitFor("the overwrite question", () -> TaskDriver.findShowing(JOptionPane.class) != null);
+			TaskDriver.onEdt(() -> TaskDriver.findShowing(JOptionPane.class).setValue(JOptionPane.NO_OPTION));
 			assertTrue(Files.readAllLines(saved.toPath()).contains("FR=5"));
 		} finally {
 			saved.delete();
@@ -142,13 +141,8 @@ public class ControlPanelTest extends AppTest {
 	public void aboutShowsTheProgramsName() {
 		app = new TaskDriver("matsuzawa.txt");
 		SwingUtilities.invokeLater(() -> app.cms.aboutItem.doClick());
-		TaskDriver.waitFor("the About dialog", () -> optionPane() != null);
-		assertTrue(optionPane().getMessage().toString().contains("APE COGNITION TEST BATTERY"));
-	}
-
-	static JOptionPane optionPane() {
-		for (Window w : Window.getWindows()) if (w.isShowing() && TaskDriver.find(w, JOptionPane.class) != null) return TaskDriver.find(w, JOptionPane.class);
-		return null;
+		TaskDriver.waitFor("the About dialog", () -> TaskDriver.findShowing(JOptionPane.class) != null);
+		assertTrue(TaskDriver.findShowing(JOptionPane.class).getMessage().toString().contains("APE COGNITION TEST BATTERY"));
 	}
 
 	@Test

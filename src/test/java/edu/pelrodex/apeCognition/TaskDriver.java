@@ -105,17 +105,18 @@ class TaskDriver {
 	static void chooseFile(Runnable openDialog, String name) {
 		SwingUtilities.invokeLater(openDialog);
 		JFileChooser[] chooser = new JFileChooser[1];
-		waitFor("the file dialog", () -> (chooser[0] = findChooser()) != null);
+		waitFor("the file dialog", () -> (chooser[0] = findShowing(JFileChooser.class)) != null);
 		onEdt(() -> {
 			chooser[0].setSelectedFile(new java.io.File(chooser[0].getCurrentDirectory(), name));
 			chooser[0].approveSelection();
 		});
 	}
 
-	static JFileChooser findChooser() {
+	/** The first component of the type in a window on screen, such as a dialog's chooser or pane. */
+	static <T> T findShowing(Class<T> type) {
 		for (Window w : Window.getWindows()) {
 			if (w.isShowing()) {
-				JFileChooser c = find(w, JFileChooser.class);
+				T c = find(w, type);
 				if (c != null) return c;
 			}
 		}
