@@ -1115,16 +1115,16 @@ public class ControlPanel extends JPanel implements ActionListener{
     	
     	if (mtp.presenterMTS!=null){
     		mtp.presenterMTS.exit();
-    	};
+    	}
     	
     	
     	if (mtp.presenter!=null){
     		mtp.presenter.exit();
-    	};
+    	}
 
     	if (mtp.presenterOS!=null){
     		mtp.presenterOS.exit();
-    	};
+    	}
     	
     	
     	
@@ -1413,8 +1413,6 @@ public class ControlPanel extends JPanel implements ActionListener{
         String _comments =  commentsTA.getText();
         String _gap = gapField.getText().trim();
         String _hideGreenButton = hideGreenButtonField.getText().trim();
-        String _dataFile = dataFileField.getText().trim();
-                
         String _respondBy = respondByField.getText().trim();
         
         String _rgbFrames= rgbFramesField.getText().trim();

@@ -35,7 +35,7 @@ public class ImageLoader implements Runnable{
 	public void run(){
 		// With n of zero the loop never runs and allLoaded is set at once.
 		while (!stop && (numLoaded < numImagesToLoad)){
-			try {Thread.sleep(100);} catch (Exception e){};
+			try {Thread.sleep(100);} catch (Exception e){}
 		}
 		allLoaded = true;
 		numImagesToLoad = 0; numLoaded = 0; 

@@ -16,7 +16,7 @@ public class KeyPressMonitor extends Thread{
    public void run(){
       while (!stop && (mtp.mp.isInteractive || (!mtp.mp.isInteractive && mtp.mp.hideScreen))){
          mtp.checkPress();
-         try {sleep(msecs);} catch (Exception e){};
+         try {sleep(msecs);} catch (Exception e){}
       }
    }
 }

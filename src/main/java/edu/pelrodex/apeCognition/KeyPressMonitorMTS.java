@@ -21,7 +21,7 @@ public class KeyPressMonitorMTS extends Thread{
          else if (mtp.mode == mtp.MTS_IMAGEONLY) mtp.checkPressMTS_LEXONLY();
          else if (mtp.mode == mtp.MTS_LEXANDSOUND) mtp.checkPressMTS_LEXANDSOUND();
          else if (mtp.mode == mtp.MTS_IMAGEANDSOUND) mtp.checkPressMTS_LEXANDSOUND();
-         try {sleep(msecs);} catch (Exception e){};
+         try {sleep(msecs);} catch (Exception e){}
       }
       
     // The loop has ended, so the response timer is cancelled before the trial is closed out.

@@ -18,7 +18,7 @@ public class KeyPressMonitorMTSS extends Thread{
       while (!stop && (mtp.mp.isInteractive || (!mtp.mp.isInteractive && mtp.mp.hideScreen))){
          // Checks presses for phase 2, which is the phase named in the timeout message below.
          mtp.checkPressMTSS_1(2);
-         try {sleep(msecs);} catch (Exception e){};
+         try {sleep(msecs);} catch (Exception e){}
       }
       timeoutTimer.timer.cancel(); // ends this monitor's own timer thread
        

@@ -43,8 +43,7 @@ public class Light{
       g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
       
 		// Hidden lights draw nothing, and a visible one with a null pic throws here.
-		if (!isVisible) ;
-		else if (pic.image != null) {
+		if (isVisible && pic.image != null) {
 			w = mp.getSize().width;
 			h = mp.getSize().height;
 			// The cell is the panel divided evenly by grid size; x and y are saved for hit

@@ -174,7 +174,6 @@ public class MemoryPanel extends JPanel implements MouseListener{
 		for (int r=0; r<numRows; r++){
 			for (int c=0; c<numCols; c++){
 				if (buttons == null || buttons[r][c] == null) continue;
-				Light x = buttons[r][c];
 				buttons[r][c].draw(g);
 			}
 		}

@@ -858,7 +858,6 @@ public class MemoryTaskPanel extends JPanel {
     public void putNewWordinPositionN(int[] ss, int n){
         int loc = -999;
         int temp = 0;
-        boolean oldieFound = false;
         boolean newWordFound = false;
         // If position n holds an old word, the next new word after it is swapped in so the first
         // trial after the warm-ups uses a new word.
@@ -1149,8 +1148,6 @@ public class MemoryTaskPanel extends JPanel {
                 // order is 1, 2, 3 and so on.
                 cardVal = n+1;
                 mp.buttons[r][c].value = cardVal;
-            }
-            if(mode != LIGHTS && mode != MATSUZAWA && mode == ORDERED_SEQUENCE){
             }
             mp.buttons[r][c].pic = numberCard[cardVal];
             mp.buttons[r][c].isVisible = true;
@@ -1458,7 +1455,6 @@ public class MemoryTaskPanel extends JPanel {
         mp.buttons[rr][cc].pic = greenDot;
         mp.buttons[rr][cc].clicked = true;
         int cardVal = 0;
-        int targetCardVal = 0;
         String stimulusName = null;
         if(mode == MTS_SOUNDONLY){
             imageLoader.startMonitoring(numStimuli);
@@ -1735,7 +1731,6 @@ public class MemoryTaskPanel extends JPanel {
      
         // simpleReset copies settings only; unlike reset it does not copy ITI, errorTimeOut or
         // noStartButton, and it starts no trial.
-        int previousRange = range;
         mode = _mode; savedMode = mode;
         lines = _lines;
         numRows= _numRows; numCols = _numCols;
@@ -1816,7 +1811,6 @@ public class MemoryTaskPanel extends JPanel {
                     int _ITI,int _errorTimeOut,int _noStartButton,String _mtsLexFolder,String _mtsPicsFolder
                     ){
      
-        int previousRange = range;
         mode = _mode; savedMode = mode;
         lines = _lines;
         numRows= _numRows; numCols = _numCols;
@@ -2238,7 +2232,7 @@ public class MemoryTaskPanel extends JPanel {
             // A new clip for each touch, since WavPlayer closes a clip once it has played; MTSS
             // takes its sample's sound, ORDERED_SEQUENCE its sequence item's.
             sound = soundPlayer.loadSound((mode == MTSS ? mtssSampleSequence[val] : sequences[val]).soundString);
-                    }
+        }
 
         public void run() {
             soundPlayer.playSound(sound);
@@ -3631,9 +3625,6 @@ public class MemoryTaskPanel extends JPanel {
         makeItemsInvisible();
         mp.repaint();
         mp.isInteractive = false;
-        // The condition and body are empty, so it has no effect.
-        if(this.mode >= MTS_SOUNDONLY && this.mode > MTS_IMAGEANDSOUND){
-        }
    
            // A repeat replays the same target after ITI plus 2000 ms; without one the presenter is
            // set to state 4, the finished state.
@@ -4394,7 +4385,6 @@ public class MemoryTaskPanel extends JPanel {
      */
     public String createTimeBasedFileName() {
         Date now = new Date();
-        java.text.DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(now);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
         String fn = "trial_"+formatter.format(now)+".csv";
         return fn;
@@ -4404,9 +4394,6 @@ public class MemoryTaskPanel extends JPanel {
      * openFile(String)
      */
     public void openFile(String fn) {
-        Date now = new Date();
-        java.text.DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(now);
-        new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
         String fileName = fn;
         if(fileName == null || fileName.length() == 0){
              fileName = createTimeBasedFileName();

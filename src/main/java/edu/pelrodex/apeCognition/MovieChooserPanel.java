@@ -12,7 +12,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -53,8 +52,6 @@ public class MovieChooserPanel extends JPanel implements MouseListener{
 	public void config(String fn){
 		// Any file name not starting with AC_Config falls back to the default configuration file.
 		if (fn==null || !fn.startsWith("AC_Config")) fn = "AC_Config/configMoviePanel.txt";
-		String line = null;
-		String[] part = new String[2];
 	    BufferedReader reader = null;
 	    try {
 	    	FileInputStream fis = new FileInputStream(fn);
@@ -189,7 +186,6 @@ public class MovieChooserPanel extends JPanel implements MouseListener{
 	}
 
     void build(){
-		URL url = null;
 		try {
 			int n=0;
 			// Blank cells keep no picture; this grey image is not assigned to them.

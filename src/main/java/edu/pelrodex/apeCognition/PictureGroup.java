@@ -80,7 +80,7 @@ public class PictureGroup {
 			while (alts.length > 1 && ((x == lastPicked && alts.length > 2) || picname.endsWith(alts[x])) )
 				x = rng.nextInt(alts.length);
 			String fileName = dirPath + mtp.getRootLexName(rootName) +"/"+alts[x];
-			lastPicked = x;;
+			lastPicked = x;
 			return fileName;
 		} catch (Exception e) { return null; }
 	}
