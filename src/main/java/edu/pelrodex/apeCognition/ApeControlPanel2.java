@@ -72,7 +72,7 @@ public class ApeControlPanel2 extends JPanel implements MouseListener{
 	 * Same square the green start dot is drawn in: x at one fifth of the width, side equal to the
 	 * height minus 10. For an 800x90 panel that is (160,0,80,80).
 	 */
-	public java.awt.Rectangle getButtonArea(){
+	public Rectangle getButtonArea(){
 		int h = getSize().height - 10;
 		int x = getSize().width/5;		
 		return new Rectangle(x,0,h,h);

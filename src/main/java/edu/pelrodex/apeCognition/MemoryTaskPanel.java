@@ -316,7 +316,7 @@ public class MemoryTaskPanel extends JPanel {
     }
     
     public Boolean handleFixedTrials(String FTfile){
-        fixedTrials = new edu.pelrodex.apeCognition.FixedTrials(this);
+        fixedTrials = new FixedTrials(this);
         fixedTrialItems = fixedTrials.getTrialItems(FTfile);
         if(fixedTrialItems == null) return false;
         this.USING_FIXED_TRIALS = true;
@@ -2380,7 +2380,7 @@ public class MemoryTaskPanel extends JPanel {
             // Response time runs from startTime, which is reset after every press so each press is
             // timed from the one before.
             this.elapsedTime = (System.nanoTime() - this.startTime) / 1000000;
-            double secs = ((double) elapsedTime / 1000.0);
+            double secs = elapsedTime / 1000.0;
             p.time = secs;
             Light lt = mp.buttons[kp.row][kp.col];
             int val = mp.buttons[kp.row][kp.col].value;
@@ -3018,7 +3018,7 @@ public class MemoryTaskPanel extends JPanel {
         if (kp.row < 0) return; //then no key was pressed
         Press p = new Press(kp.row, kp.col);
         this.elapsedTime = (System.nanoTime() - this.startTime) / 1000000;
-        double secs = ((double) this.elapsedTime / 1000.0);
+        double secs = this.elapsedTime / 1000.0;
         p.time = secs;
         Light lt = this.mp.buttons[kp.row][kp.col];
         String pickedName = this.mp.buttons[kp.row][kp.col].name;
@@ -3208,7 +3208,7 @@ public class MemoryTaskPanel extends JPanel {
         if (kp.row < 0) return; //then no key was pressed
         Press p = new Press(kp.row, kp.col);
         this.elapsedTime = (System.nanoTime() - this.startTime) / 1000000;
-        double secs = ((double) this.elapsedTime / 1000.0);
+        double secs = this.elapsedTime / 1000.0;
         p.time = secs;
         Light lt = this.mp.buttons[kp.row][kp.col];
         
@@ -3438,7 +3438,7 @@ public class MemoryTaskPanel extends JPanel {
         if (kp.row < 0) return; //then no key was pressed
         Press p = new Press(kp.row, kp.col);
         this.elapsedTime = (System.nanoTime() - this.startTime) / 1000000;
-        double secs = ((double) this.elapsedTime / 1000.0);
+        double secs = this.elapsedTime / 1000.0;
         p.time = secs;
         Light lt = this.mp.buttons[kp.row][kp.col];
         
