@@ -27,8 +27,8 @@ public class PicturePanel extends JPanel implements MouseListener {
 	double whRatio;
 	boolean replayButtonShowing;
 
-	public PicturePanel(MemoryTaskPanel _kb) {
-		mtp = _kb;
+	public PicturePanel(MemoryTaskPanel _mtp) {
+		mtp = _mtp;
 		String userDir = System.getProperty("user.dir");
 		path = userDir + "/Slideshow/";
 		addMouseListener(this);
