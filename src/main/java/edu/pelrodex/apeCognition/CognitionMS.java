@@ -77,9 +77,10 @@ public class CognitionMS extends JFrame implements ActionListener{
 				String fname = file.getName();
 				mtp.cp.resultsTA.setText("\nLoading new task: " + fname + "\n\n"); 
 				try{
-					// Word-frequency data is saved before switching tasks, only for modes 3–7 with
+					// Word-frequency data is saved before switching tasks, only for the MTS modes with
 					// collected data and an open writer.
-					if(mtp.mode > 2 && mtp.mode < 8 && mtp.dataCollected && mtp.writer != null){
+					if(mtp.mode >= MemoryTaskPanel.MTS_SOUNDONLY && mtp.mode <= MemoryTaskPanel.MTS_IMAGEANDSOUND
+							&& mtp.dataCollected && mtp.writer != null){
 						mtp.saveWordFrequencyData();
 						mtp.dataCollected = false;
 					}

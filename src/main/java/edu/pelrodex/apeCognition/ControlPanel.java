@@ -1163,10 +1163,9 @@ public class ControlPanel extends JPanel implements ActionListener{
 			// Files are closed only when the last run collected data and has an open writer, so
 			// pressing RUN twice without a trial does not close anything.
 			if (mtp.dataCollected && mtp.writer != null){
-				// Indices 3 to 7 are the five MTS_* entries of the mode list (MTS_SOUNDONLY
-				// through MTS_IMAGEANDSOUND), so word frequency data is saved only when the
-				// finished run used one of those modes.
-				if (previousMode > 2 && previousMode < 8){
+				// Word frequency data is saved only when the finished run used one of the five
+				// MTS modes.
+				if (previousMode >= MemoryTaskPanel.MTS_SOUNDONLY && previousMode <= MemoryTaskPanel.MTS_IMAGEANDSOUND){
 					mtp.saveWordFrequencyData();
 				}
 				mtp.closeFiles();

@@ -3022,7 +3022,7 @@ public class MemoryTaskPanel extends JPanel {
         p.time = secs;
         Light lt = this.mp.buttons[kp.row][kp.col];
         String pickedName = this.mp.buttons[kp.row][kp.col].name;
-        if (presenterMTS.state == 0) { // touch center to start trial
+        if (presenterMTS.state == PresenterMTS.START) { // touch center to start trial
             if (kp.row == numRows/2 && kp.col == numCols/2) {
                         if(silentStart == 0){
                             mp.playClick();
@@ -3058,7 +3058,7 @@ public class MemoryTaskPanel extends JPanel {
                            }
                    }
         
-         } else if (presenterMTS.state == 1) { // ignore touches; still hearing the word
+         } else if (presenterMTS.state == PresenterMTS.WAIT1) { // ignore touches; still hearing the word
         
         } else if (presenterMTS.state == 3) { // lights are on waiting for test response by subject
 
@@ -3186,7 +3186,7 @@ public class MemoryTaskPanel extends JPanel {
                 this.timeoutTimer.restart(respondBy+delay/1000);
             } 
             cp.clearResults();
-            presenterMTS.state = 1;
+            presenterMTS.state = PresenterMTS.WAIT1;
               timer5 = new Timer();
               //decide later if pic or lex
             if(mode != MTS_IMAGEONLY && mode != MTS_IMAGEANDSOUND){
@@ -3200,7 +3200,7 @@ public class MemoryTaskPanel extends JPanel {
             } else {
                 cp.appendResults("              Target: " +samplePictures[testNumber-1].name + "\n");
             }
-            presenterMTS.state = 2;
+            presenterMTS.state = PresenterMTS.WAIT2;
             return;
         } 
         
@@ -3212,7 +3212,7 @@ public class MemoryTaskPanel extends JPanel {
         p.time = secs;
         Light lt = this.mp.buttons[kp.row][kp.col];
         
-         if (presenterMTS.state == 0) { // touch center to start trial
+         if (presenterMTS.state == PresenterMTS.START) { // touch center to start trial
             if (kp.row == numRows/2 && kp.col == numCols/2) {
                         this.startTime = System.nanoTime();  
                         if(respondBy > 0){
@@ -3224,7 +3224,7 @@ public class MemoryTaskPanel extends JPanel {
                         }
                         this.showCenterPic(false);
                     cp.clearResults();
-                    presenterMTS.state = 1;
+                    presenterMTS.state = PresenterMTS.WAIT1;
                     timer5 = new Timer();
                     //decide later if pic or lex
                    if(mode != MTS_IMAGEONLY && mode != MTS_IMAGEANDSOUND){
@@ -3237,12 +3237,12 @@ public class MemoryTaskPanel extends JPanel {
                       } else {
                           cp.appendResults("              Target: " +samplePictures[testNumber-1].name + "\n");
                        }
-                    presenterMTS.state = 2;
+                    presenterMTS.state = PresenterMTS.WAIT2;
                 }
         
-         } else if (presenterMTS.state == 1) { // ignore touches; still viewing the word
+         } else if (presenterMTS.state == PresenterMTS.WAIT1) { // ignore touches; still viewing the word
         
-        } else if (presenterMTS.state == 2) { // state 2 is lexigram on; waiting for 1st choice response by subject
+        } else if (presenterMTS.state == PresenterMTS.WAIT2) { // state 2 is lexigram on; waiting for 1st choice response by subject
              // A touch on the sample in state 2 starts the choice phase; the timeout is cancelled
              // first and restarted below.
              if((randomStartLocation == 1 && kp.row == randomCenterR && kp.col == randomCenterC) ||
@@ -3415,7 +3415,7 @@ public class MemoryTaskPanel extends JPanel {
                 this.timeoutTimer.restart(respondBy+delay/1000);
             } 
             cp.clearResults();
-            presenterMTS.state = 1;
+            presenterMTS.state = PresenterMTS.WAIT1;
             mp.repaint();
             timer5 = new Timer();
             //decide later if pic or lex
@@ -3430,7 +3430,7 @@ public class MemoryTaskPanel extends JPanel {
             } else {
                 cp.appendResults("              Target: " +samplePictures[testNumber-1].name + "\n");
             }
-            presenterMTS.state = 2;
+            presenterMTS.state = PresenterMTS.WAIT2;
             return;
         } 
         
@@ -3442,7 +3442,7 @@ public class MemoryTaskPanel extends JPanel {
         p.time = secs;
         Light lt = this.mp.buttons[kp.row][kp.col];
         
-         if (presenterMTS.state == 0) { // touch center to start trial
+         if (presenterMTS.state == PresenterMTS.START) { // touch center to start trial
             if (kp.row == numRows/2 && kp.col == numCols/2) {
                         this.startTime = System.nanoTime();  
                         if(respondBy > 0){
@@ -3454,7 +3454,7 @@ public class MemoryTaskPanel extends JPanel {
                         }
                         this.showCenterPic(false);
                     cp.clearResults();
-                    presenterMTS.state = 1;
+                    presenterMTS.state = PresenterMTS.WAIT1;
                     mp.repaint();
                     timer5 = new Timer();
                     //decide later if pic or lex
@@ -3468,12 +3468,12 @@ public class MemoryTaskPanel extends JPanel {
                       } else {
                           cp.appendResults("              Target: " +samplePictures[testNumber-1].name + "\n");
                        }
-                    presenterMTS.state = 2;
+                    presenterMTS.state = PresenterMTS.WAIT2;
                 }
         
-         } else if (presenterMTS.state == 1) { // ignore touches; still viewing the word
+         } else if (presenterMTS.state == PresenterMTS.WAIT1) { // ignore touches; still viewing the word
         
-        } else if (presenterMTS.state == 2) { // state 2 is lexigram on; waiting for 1st choice response by subject
+        } else if (presenterMTS.state == PresenterMTS.WAIT2) { // state 2 is lexigram on; waiting for 1st choice response by subject
              if((randomStartLocation == 1 && kp.row == randomCenterR && kp.col == randomCenterC) ||
                 (randomStartLocation == 0 && kp.row == numRows/2 && kp.col == numCols/2)){
                 this.timeoutTimer.cancel();
@@ -3547,7 +3547,7 @@ public class MemoryTaskPanel extends JPanel {
                          }   
                         // Moving back to state 2 after a correct choice means a later touch of the
                         // sample would start another choice phase.
-                        this.presenterMTS.state = 2;
+                        this.presenterMTS.state = PresenterMTS.WAIT2;
                         allCorrect = true;
 
                     } else {
@@ -3667,7 +3667,7 @@ public class MemoryTaskPanel extends JPanel {
                             setCenterPic(this.testLexigram);
                     }
                      mp.repaint();
-                     presenterMTS.state = 2;
+                     presenterMTS.state = PresenterMTS.WAIT2;
                 } else if(mode == MTS_IMAGEONLY ||(mode == MTS_IMAGEANDSOUND)){
                    if(randomStartLocation == 1){
                         setCenterPic(this.testPic, randomCenterR, randomCenterC);
@@ -3675,7 +3675,7 @@ public class MemoryTaskPanel extends JPanel {
                         setCenterPic(this.testPic);
                     }
                      mp.repaint();
-                     presenterMTS.state = 2;
+                     presenterMTS.state = PresenterMTS.WAIT2;
                 }
                 this.startTime = System.nanoTime();
                     if(respondBy > 0){
@@ -3734,15 +3734,15 @@ public class MemoryTaskPanel extends JPanel {
      * resetVariables()
      */
     public void resetVariables(){
-        // Five is MTS_LEXANDSOUND; these defaults apply for any key the mode file leaves out.
-        mode = 5; savedMode = mode;
-        mtsdelayed = 0;
+        // These defaults apply for any key the mode file leaves out.
+        mode = MTS_LEXANDSOUND; savedMode = mode;
+        mtsdelayed = FALSE;
         numTrials = 1;
         lines =1;
         numRows=3; numCols =3;
         numLit = 1; range = 5;  delay=1500; delay2=500;  FR = 1; numTrials = 1;
         borderInfo = "10 10 10 10";
-        identicalImages = 0; savedIdenticalImages = identicalImages;
+        identicalImages = FALSE; savedIdenticalImages = identicalImages;
         vendingActive = 0;
         foils = 0; savedFoils = foils;
         numWarmups = 0;

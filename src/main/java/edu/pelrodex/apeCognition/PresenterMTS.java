@@ -7,7 +7,7 @@ public class PresenterMTS extends Thread {
 	/**
 	 * State -1 means no start button, 0 means waiting on the start button.
 	 */
-	int state = 0;
+	int state = START;
 	static int START = 0;
 	static int WAIT1 = 1;
 	static int WAIT2 = 2;
@@ -45,7 +45,7 @@ public class PresenterMTS extends Thread {
 			state = -1;
 		} else {
 			mtp.mp.buttons[rr][cc].isVisible = true;
-			state = 0;
+			state = START;
 		}
         mtp.mp.repaint();   
 

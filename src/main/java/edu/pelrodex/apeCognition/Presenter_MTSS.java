@@ -97,7 +97,7 @@ import java.util.TimerTask;
 			}
 	        mtp.cp.appendResults("    ========================\n");
 	        mtp.record("    ========================\n");
-			if (mtp.mtsdelayed == 1) delay(mtp.delay);
+			if (mtp.mtsdelayed == MemoryTaskPanel.TRUE) delay(mtp.delay);
 			//.. delay between phases
 			mtp.mp.reset(mtp.numRows, mtp.numCols);
 			mtp.mp.setPress(-1, -1);
