@@ -1328,21 +1328,21 @@ public class MemoryTaskPanel extends JPanel {
             repeatSound = getSound(getRootLexName(sampleName));
             String dirPath2 = userDir+"/"+mtsLexFolder+"/";
             String rootNamePath = dirPath2+getRootLexName(sampleName)+"/"+sampleName;
-            BufferedImage b12 = imageLoader.getBI(rootNamePath+".jpg");
-            if(b12 == null){
-                b12 = imageLoader.getBI(rootNamePath+".png");
+            BufferedImage bi = imageLoader.getBI(rootNamePath+".jpg");
+            if(bi == null){
+                bi = imageLoader.getBI(rootNamePath+".png");
             }
-            testLexigram = new BufferedImageResource(b12,sampleName);
+            testLexigram = new BufferedImageResource(bi,sampleName);
             if(mode == MTS_IMAGEANDSOUND){
                 String dirPath = userDir+"/Pictures/";
                 sampleName = tset.getSampleTyped();
                 if(sampleName.contains("_")){
                     String thePath = dirPath+tset.getCorrect()+"/";
-                    b12 = imageLoader.getBI(thePath+sampleName+".jpg");
-                    if(b12 == null){
-                        b12 = imageLoader.getBI(thePath+sampleName+".png");
+                    bi = imageLoader.getBI(thePath+sampleName+".jpg");
+                    if(bi == null){
+                        bi = imageLoader.getBI(thePath+sampleName+".png");
                     }
-                    testPic = new BufferedImageResource(b12,tset.getCorrect());
+                    testPic = new BufferedImageResource(bi,tset.getCorrect());
                 } else if(identicalImages == TRUE){
                     testPic = new BufferedImageResource(imageLoader.getBI(rndTargetPic),rndTargetPic);
                 } else {
@@ -1603,11 +1603,11 @@ public class MemoryTaskPanel extends JPanel {
             repeatSound = getSound(getRootLexName(stimulusName));
             String dirPath2 = userDir+"/"+mtsLexFolder+"/";
             String rootNamePath = dirPath2+getRootLexName(stimulusName)+"/"+stimulusName;
-            BufferedImage b12 = imageLoader.getBI(rootNamePath+".jpg");
-            if(b12 == null){
-                b12 = imageLoader.getBI(rootNamePath+".png");
+            BufferedImage bi = imageLoader.getBI(rootNamePath+".jpg");
+            if(bi == null){
+                bi = imageLoader.getBI(rootNamePath+".png");
             }
-            testLexigram = new BufferedImageResource(b12,stimulusName);
+            testLexigram = new BufferedImageResource(bi,stimulusName);
             if(mode == MTS_IMAGEANDSOUND){
                 if(foils == 1){
                     String dirPath = userDir+"/Pictures/";
