@@ -45,7 +45,6 @@ public class ControlPanelTest extends AppTest {
 			assertEquals("3", cp.numRowsField.getText().trim());
 			TaskDriver.chooseFile(() -> app.cms.openItem.doClick(), saved.getName());
 			TaskDriver.waitFor("the saved file to open", () -> cp.configField.getText().equals(saved.getName()));
-			TaskDriver.onEdt(() -> { }); // the open handler, which fills the form field by field, has ended
 			assertEquals("Colors", cp.modeList.getSelectedItem());
 			assertEquals("4", cp.numRowsField.getText().trim());
 			assertEquals("4", cp.numColsField.getText().trim());

@@ -101,7 +101,10 @@ class TaskDriver {
 		waitFor("'" + text + "' in " + dataFile, () -> csv().contains(text));
 	}
 
-	/** Picks a file in the dialog that a File menu item opens, as if typed and approved. */
+	/**
+	 * Picks a file in the dialog that a File menu item opens, as if typed and approved, and returns
+	 * once the menu item's handler has ended or shown its next dialog.
+	 */
 	static void chooseFile(Runnable openDialog, String name) {
 		SwingUtilities.invokeLater(openDialog);
 		JFileChooser[] chooser = new JFileChooser[1];
@@ -110,6 +113,7 @@ class TaskDriver {
 			chooser[0].setSelectedFile(new java.io.File(chooser[0].getCurrentDirectory(), name));
 			chooser[0].approveSelection();
 		});
+		onEdt(() -> { }); // queued behind the rest of the handler, which runs on the same thread
 	}
 
 	/** The first component of the type in a window on screen, such as a dialog's chooser or pane. */
